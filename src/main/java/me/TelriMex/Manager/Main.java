@@ -45,8 +45,8 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * Prefix and NoAccess are read once, when the plugin instance is built, so /chatmanager reload
-	 * does not refresh them. The other messages are read on each call and do pick up a reload.
+	 * Prefix and NoAccess are read when the plugin instance is built and again by /chatmanager
+	 * reload. The other messages are read on each call.
 	 */
 	String Prefix = getConfig().getString("Prefix").replaceAll("&", "§");
 	String NoAccess = getConfig().getString("NoAccess").replaceAll("&", "§");
@@ -73,6 +73,8 @@ public class Main extends JavaPlugin implements Listener {
 			// The check above guarantees that args holds at least one element here.
 			if (args[0].equalsIgnoreCase("reload") && args.length >= 1) {
 				this.reloadConfig();
+				Prefix = getConfig().getString("Prefix").replaceAll("&", "§");
+				NoAccess = getConfig().getString("NoAccess").replaceAll("&", "§");
 				p.sendMessage(ChatColor.DARK_AQUA + "[ChatManager] " + ChatColor.AQUA + "Config reloaded");
 				return false;
 			} else {

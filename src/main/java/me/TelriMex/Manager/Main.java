@@ -250,13 +250,14 @@ public class Main extends JavaPlugin implements Listener {
 				String word =  (String) AntiWord.toArray()[x];
 				word = word.toLowerCase();
 				// This is a substring match on lower-cased text, so a listed word inside a longer
-				// word also blocks the message. The loop does not stop at the first hit, so each
-				// matching entry sends the warning again.
+				// word also blocks the message. The loop stops at the first hit, so the warning is
+				// sent once.
 				if (msg.contains(word)) {
 					e.setCancelled(true);
 					if (getConfig().getBoolean("AntiSwearMsgEnabled")) {
 						player.sendMessage(Prefix + " " + AntiSwearMsg);
 					}
+					break;
 				}
 			}
 		}
@@ -308,6 +309,7 @@ public class Main extends JavaPlugin implements Listener {
 					if (getConfig().getBoolean("AntiSwearMsgEnabled")) {
 						player.sendMessage(Prefix + " " + AntiSwearMsg);
 					}
+					break;
 				}
 			}
 		} else {

@@ -1,0 +1,9 @@
+// Stand-in for a Bukkit world: the stand-in server has one, named world.
+package org.bukkit;
+
+public class World {
+	@Override
+	public String toString() {
+		return "world";
+	}
+}

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit game server: loads the plug-in that plugin.yml names, then plays "<player> <text>" lines from standard input.
+// Stand-in for the Bukkit game server: loads the plug-in that plugin.yml names, then plays "<player> <text>" and console "/<command>" lines from standard input.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
@@ -25,6 +26,22 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<String, Map<String, Object>> commands;
 	private final JavaPlugin plugin;
+	private final CommandSender console = new CommandSender() {
+		@Override
+		public void sendMessage(String message) {
+			out.println("[CONSOLE] " + message);
+		}
+
+		@Override
+		public boolean hasPermission(String name) {
+			return true;
+		}
+
+		@Override
+		public String getName() {
+			return "CONSOLE";
+		}
+	};
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server(new File("plugins"), new PrintStream(System.out, true, "UTF-8"));
@@ -45,9 +62,13 @@ public class Server {
 		plugin.onEnable();
 	}
 
-	/** Plays one line: "<player> /<command> [args]" runs a command, "<player> <text>" chats. */
+	/** Plays one line: "<player> /<command> [args]" runs a command, "<player> <text>" chats, "/<command> [args]" is the console's. */
 	public void dispatch(String line) throws Exception {
 		if (line.isEmpty()) {
+			return;
+		}
+		if (line.startsWith("/")) {
+			runCommand(console, line);
 			return;
 		}
 		String[] words = line.split(" ", 2);
@@ -57,8 +78,7 @@ public class Server {
 			PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, text);
 			pluginManager.callEvent(event);
 			if (!event.isCancelled()) {
-				String[] args = event.getMessage().substring(1).split(" ");
-				runCommand(player, args[0], Arrays.copyOfRange(args, 1, args.length));
+				runCommand(player, event.getMessage());
 			}
 		} else {
 			AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, text);
@@ -69,17 +89,19 @@ public class Server {
 		}
 	}
 
-	private void runCommand(Player player, String label, String[] args) {
+	private void runCommand(CommandSender sender, String line) {
+		String[] args = line.substring(1).split(" ");
+		String label = args[0];
 		for (Map.Entry<String, Map<String, Object>> entry : commands.entrySet()) {
 			if (entry.getKey().equalsIgnoreCase(label)) {
 				Command command = new Command(entry.getKey(), (String) entry.getValue().getOrDefault("usage", "/<command>"));
-				if (!plugin.onCommand(player, command, label, args)) {
-					player.sendMessage(command.getUsage().replace("<command>", label));
+				if (!plugin.onCommand(sender, command, label, Arrays.copyOfRange(args, 1, args.length))) {
+					sender.sendMessage(command.getUsage().replace("<command>", label));
 				}
 				return;
 			}
 		}
-		player.sendMessage("Unknown command.");
+		sender.sendMessage("Unknown command.");
 	}
 
 	public File getPluginsFolder() {

@@ -2,8 +2,7 @@
 package org.bukkit;
 
 public class World {
-	@Override
-	public String toString() {
+	public String getName() {
 		return "world";
 	}
 }

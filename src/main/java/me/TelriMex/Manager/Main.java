@@ -24,7 +24,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Static and held only in memory, so the lock is shared by every command and event, and it
 	 * starts unlocked whenever the class loads.
 	 */
-	private static boolean ChatLock = false;
+	private static volatile boolean ChatLock = false;
 	public final Logger logger = this.getLogger();
 	public Main plugin;
 
@@ -53,10 +53,14 @@ public class Main extends JavaPlugin implements Listener {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String args[]) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(Prefix + " Sorry this is a player only command.");
+			return true;
+		}
 		Player p = (Player) sender;
 
 		final PermissionUser user = PermissionsEx.getUser(p);
-		final String World = p.getWorld().toString();
+		final String World = p.getWorld().getName();
 		String pexdisplayname = user.getPrefix(World).toString();
 
 		if (cmd.getName().equalsIgnoreCase("ChatManager")) {
@@ -76,7 +80,7 @@ public class Main extends JavaPlugin implements Listener {
 				Prefix = getConfig().getString("Prefix").replaceAll("&", "§");
 				NoAccess = getConfig().getString("NoAccess").replaceAll("&", "§");
 				p.sendMessage(ChatColor.DARK_AQUA + "[ChatManager] " + ChatColor.AQUA + "Config reloaded");
-				return false;
+				return true;
 			} else {
 				p.sendMessage(ChatColor.RED + "Invalid syntax. Type /chatmanager.");
 				return false;
@@ -86,15 +90,15 @@ public class Main extends JavaPlugin implements Listener {
 		// Colour codes are converted before the placeholders are filled in, so an & inside a
 		// player's name or display name stays literal and never becomes a colour code.
 		String ChatClearMsg = getConfig().getString("ChatClearMsg").replaceAll("&", "§")
-				.replaceAll("%player%", p.getName()).replaceAll("%gmdisplayname%",
-						p.getDisplayName()).replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%player%", p.getName()).replace("%gmdisplayname%",
+						p.getDisplayName()).replace("%pexdisplayname%", pexdisplayname);
 		String ChatClearPlayerMsg = getConfig().getString("ChatPlayerClearMsg").replaceAll("&", "§")
-				.replaceAll("%player%", p.getName()).replaceAll("%gmdisplayname%",
-						p.getDisplayName()).replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%player%", p.getName()).replace("%gmdisplayname%",
+						p.getDisplayName()).replace("%pexdisplayname%", pexdisplayname);
 		String ChatLockOn = getConfig().getString("ChatLockOn").replaceAll("&", "§").replaceAll("%player%", p.getName())
-				.replaceAll("%gmdisplayname%", p.getDisplayName()).replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%gmdisplayname%", p.getDisplayName()).replace("%pexdisplayname%", pexdisplayname);
 		String ChatLockOff = getConfig().getString("ChatLockOff").replaceAll("&", "§").replaceAll("%player%", p.getName())
-				.replaceAll("%gmdisplayname%", p.getDisplayName()).replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%gmdisplayname%", p.getDisplayName()).replace("%pexdisplayname%", pexdisplayname);
 
 		if (cmd.getName().equalsIgnoreCase("clearchat")) {
 			if (!p.hasPermission("chatmanager.clearchat")) {
@@ -168,8 +172,8 @@ public class Main extends JavaPlugin implements Listener {
 			String message = builder.toString();
 			if (p.hasPermission("chatmanager.broadcast")) {
 				String BCFormat = getConfig().getString("BroadcastFormat").replaceAll("&", "§")
-						.replaceAll("%player%", p.getName()).replaceAll("%gmdisplayname%", p.getDisplayName())
-						.replaceAll("%pexdisplayname%", pexdisplayname).replace("%msg%", message);
+						.replace("%player%", p.getName()).replace("%gmdisplayname%", p.getDisplayName())
+						.replace("%pexdisplayname%", pexdisplayname).replace("%msg%", message);
 				Bukkit.broadcastMessage(BCFormat);
 			}
 			if (!p.hasPermission("chatmanager.broadcast")) {
@@ -200,8 +204,8 @@ public class Main extends JavaPlugin implements Listener {
 				for (Player p2 : Bukkit.getOnlinePlayers()) {
 					if (p2.hasPermission("chatmanager.staffchat")) {
 						p2.sendMessage(getConfig().getString("StaffChatFormat").replaceAll("&", "§")
-								.replaceAll("%player%", p.getName()).replaceAll("%gmdisplayname%", p.getDisplayName())
-								.replaceAll("%pexdisplayname%", pexdisplayname).replace("%msg%", message));
+								.replace("%player%", p.getName()).replace("%gmdisplayname%", p.getDisplayName())
+								.replace("%pexdisplayname%", pexdisplayname).replace("%msg%", message));
 					}
 				}
 			}
@@ -235,12 +239,12 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void PlayerCommand(PlayerCommandPreprocessEvent e) {
 		PermissionUser user = PermissionsEx.getUser(e.getPlayer());
-		String World = e.getPlayer().getWorld().toString();
+		String World = e.getPlayer().getWorld().getName();
 		String pexdisplayname = user.getPrefix(World).toString();
 
 		String AntiSwearMsg = getConfig().getString("AntiSwearMsg").replaceAll("&", "§")
-				.replaceAll("%player%", e.getPlayer().getName()).replaceAll("%gmdisplayname%",
-						e.getPlayer().getDisplayName()).replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%player%", e.getPlayer().getName()).replace("%gmdisplayname%",
+						e.getPlayer().getDisplayName()).replace("%pexdisplayname%", pexdisplayname);
 		
 		Player player = e.getPlayer();
 		if (getConfig().getBoolean("AntiSwearOn") && !player.hasPermission("chatmanager.allowswear")) {
@@ -265,8 +269,8 @@ public class Main extends JavaPlugin implements Listener {
 		// Spies are told about every command, including ones the swear filter above has just
 		// cancelled.
 		String CmdSpyFormat = getConfig().getString("CmdSpyFormat").replaceAll("&", "§").replaceAll("%player%",
-				e.getPlayer().getName()).replaceAll("%gmdisplayname%", e.getPlayer().getDisplayName())
-				.replaceAll("%pexdisplayname%", pexdisplayname).replace("%msg%", e.getMessage());
+				e.getPlayer().getName()).replace("%gmdisplayname%", e.getPlayer().getDisplayName())
+				.replace("%pexdisplayname%", pexdisplayname).replace("%msg%", e.getMessage());
 		for (Player p : Bukkit.getOnlinePlayers()) {
 			if (CmdSpy.contains(p.getName())) {
 				p.sendMessage(CmdSpyFormat);
@@ -279,17 +283,17 @@ public class Main extends JavaPlugin implements Listener {
 	public void PlayerChat(AsyncPlayerChatEvent e) {
 		Player player = e.getPlayer();
 		final PermissionUser user = PermissionsEx.getUser(player);
-		final String World = player.getWorld().toString();
+		final String World = player.getWorld().getName();
 		String pexdisplayname = user.getPrefix(World).toString();
 
 		String ChatLockMsgDeny = getConfig().getString("ChatLockMessageDeny").replaceAll("&", "§")
 				.replaceAll("%player%", e.getPlayer().getName())
-				.replaceAll("%gmdisplayname%", e.getPlayer().getDisplayName())
-				.replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%gmdisplayname%", e.getPlayer().getDisplayName())
+				.replace("%pexdisplayname%", pexdisplayname);
 		String AntiSwearMsg = getConfig().getString("AntiSwearMsg").replaceAll("&", "§")
 				.replaceAll("%player%", e.getPlayer().getName())
-				.replaceAll("%gmdisplayname%", e.getPlayer().getDisplayName())
-				.replaceAll("%pexdisplayname%", pexdisplayname);
+				.replace("%gmdisplayname%", e.getPlayer().getDisplayName())
+				.replace("%pexdisplayname%", pexdisplayname);
 		
 		// No return here, so the swear filter below still runs. A locked-out player who also
 		// swears gets both messages.

@@ -108,6 +108,7 @@ class MainTest {
 		String said = play("Bob hi", "Mod hi", "Admin /staffchat staff only");
 		assertTrue(said.contains("[Mod] §3[Staff] [Admin] Admin§b: staff only \n"));
 		assertFalse(said.contains("[Bob] §3[Staff]"));
+		assertEquals("[CONSOLE] §3[ChatManager] Sorry this is a player only command.\n", play("/staffchat hi"));
 	}
 
 	@Test

@@ -145,8 +145,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		
 		if (cmd.getName().equalsIgnoreCase("ChatLock")) {
-			Player player = ((Player) sender);
-			if (player.hasPermission("chatmanager.chatlock")) {
+			if (p.hasPermission("chatmanager.chatlock")) {
 				if (!ChatLock) {
 					ChatLock = true;
 					Bukkit.broadcastMessage(Prefix + " " + ChatLockOn);
@@ -155,8 +154,8 @@ public class Main extends JavaPlugin implements Listener {
 					Bukkit.broadcastMessage(Prefix + " " + ChatLockOff);
 				}
 			}
-			if (!player.hasPermission("chatmanager.chatlock")) {
-				player.sendMessage(Prefix + " " + NoAccess);
+			if (!p.hasPermission("chatmanager.chatlock")) {
+				p.sendMessage(Prefix + " " + NoAccess);
 			}
 		}
 		
